@@ -1,0 +1,9 @@
+package com.dranetor.reports.common.dblogoninfo;
+
+public enum UIControlType
+{
+    editBox,
+    radioButton,
+    checkBox,
+    dropdownCombo
+}

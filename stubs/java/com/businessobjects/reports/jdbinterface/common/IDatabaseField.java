@@ -1,0 +1,9 @@
+// Stand-in for the report engine's driver interface: the engine (the host) is not here.
+package com.businessobjects.reports.jdbinterface.common;
+
+public interface IDatabaseField extends IField
+{
+    ITable GetTable();
+
+    DbFieldInfo GetInfo();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the report engine's driver interface: the engine (the host) is not here.
+package com.businessobjects.reports.jdbinterface.querydefinition;
+
+public interface IQuerySorts
+{
+}

@@ -1,0 +1,12 @@
+// Stand-in for the report engine's driver interface: the engine (the host) is not here.
+package com.businessobjects.reports.jdbinterface.querydefinition;
+
+public class QueryOptions
+{
+    /**
+     * Takes the option values of another instance; the base options carry none.
+     */
+    public void setFrom(QueryOptions other)
+    {
+    }
+}
