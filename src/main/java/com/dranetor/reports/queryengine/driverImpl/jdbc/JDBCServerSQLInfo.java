@@ -3,7 +3,6 @@ package com.dranetor.reports.queryengine.driverImpl.jdbc;
 import com.dranetor.reports.common.asserts.CrystalAssert;
 import com.dranetor.reports.common.value.ValueType;
 
-import java.lang.reflect.Method;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -103,7 +102,7 @@ public class JDBCServerSQLInfo
 		"MINUTE|4|1|10|2",
 		"MONTH|4|1|9|2",
 		"MONTHNAME|11|1|9|2",
-		"NOW|date10|0|2",
+		"NOW|15|0|2",
 		"QUARTER|4|1|9|2",
 		"SECOND|4|1|10|2",
 		"TIMESTAMPADD|15|3|255|5|15|2",
@@ -145,7 +144,7 @@ public class JDBCServerSQLInfo
         }
     }
 
-    private class ServerFunctionCatagory
+    class ServerFunctionCatagory
     {
         public String catalogName;
         public List<ServerFunction> serverFunctions;
@@ -165,12 +164,12 @@ public class JDBCServerSQLInfo
     }
 
     /**
-     * Returns null when the driver gives no metadata. Otherwise it returns a list; a SQLException
-     * ends the scan early without reaching the caller.
+     * Returns null when the driver gives no metadata. Otherwise it returns the categories scanned; a
+     * SQLException ends the scan early without reaching the caller.
      */
-    public List<Method> GetServerSQLInformation()
+    public List<ServerFunctionCatagory> GetServerSQLInformation()
     {
-        List<Method> serverFns = new ArrayList<Method>();
+        List<ServerFunctionCatagory> serverFns = new ArrayList<ServerFunctionCatagory>();
         try
         {
         	//Get the DatabaseMetaData
@@ -229,6 +228,7 @@ public class JDBCServerSQLInfo
 						serverFunctionCatagory.serverFunctions.add(serverFunction);
 					}
 				}
+				serverFns.add(serverFunctionCatagory);
 			}
 
         }
