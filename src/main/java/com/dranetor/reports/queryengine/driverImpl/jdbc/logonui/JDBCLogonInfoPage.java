@@ -365,7 +365,7 @@ class JDBCLogonInfoPage {
       property.setOptions(UIPropertyOptions.readOnlyValue);
 
     property.addChildProperty(UIProperty.newUIControlType(UIControlType.dropdownCombo));
-    property.addChildProperty(UIProperty.newUIRequestHandler(101));
+    property.addChildProperty(UIProperty.newUIRequestHandler(JDBCUIRequestHandler.databaseDropdownComboID));
 
     return property;
   }

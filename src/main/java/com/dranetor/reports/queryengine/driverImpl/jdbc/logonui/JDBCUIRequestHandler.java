@@ -300,14 +300,14 @@ class JDBCUIRequestHandler
       if (enable)
       {
         logonInfoPage.checkTrustedConnection();
-        enablingActions.add(UIUpdater.buildSetDisabledProperty("Trusted_Connection"));
-        enablingActions.add(UIUpdater.buildSetDisabledProperty("Trusted_Connection"));
+        enablingActions.add(UIUpdater.buildSetDisabledProperty("User ID"));
+        enablingActions.add(UIUpdater.buildSetDisabledProperty("Password"));
       }
       else
       {
         logonInfoPage.uncheckTrustedConection();
-        enablingActions.add(UIUpdater.buildSetEnabledProperty("Trusted_Connection"));
-        enablingActions.add(UIUpdater.buildSetEnabledProperty("Trusted_Connection"));
+        enablingActions.add(UIUpdater.buildSetEnabledProperty("User ID"));
+        enablingActions.add(UIUpdater.buildSetEnabledProperty("Password"));
       }
 
       return enablingActions;

@@ -146,7 +146,7 @@ public class JNDIService
                // NullPointerException here.
                if (!initialContext.equals(""))
                {
-                  context = context.createSubcontext(initialContext);
+                  context = (Context) context.lookup(initialContext);
                }
                for (int i=0; i<dataSourceNames.size(); i++)
                {
