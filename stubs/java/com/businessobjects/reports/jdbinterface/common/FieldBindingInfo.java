@@ -3,4 +3,6 @@ package com.businessobjects.reports.jdbinterface.common;
 
 public class FieldBindingInfo
 {
+    // the field of the record set that is bound
+    public DbFieldInfo m_Field = null;
 }

@@ -3,4 +3,6 @@ package com.businessobjects.reports.jdbinterface.common;
 
 public class SortFieldInfo
 {
+    // the field sorted on, in ascending order
+    public DbFieldInfo m_Field = null;
 }

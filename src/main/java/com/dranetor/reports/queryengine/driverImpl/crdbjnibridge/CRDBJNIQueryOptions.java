@@ -16,11 +16,15 @@ public class CRDBJNIQueryOptions extends QueryOptions
     /**
      * Setting option values from another option instance
      */
-    public void setFrom(CRDBJNIQueryOptions other)
+    public void setFrom(QueryOptions options)
     {
-        // Base values first, then the two extra flags.
-        super.setFrom(other);
-        this.rangeInfoAddedFromLinkInfo = other.rangeInfoAddedFromLinkInfo;
-        this.linkOrderingEnforced = other.linkOrderingEnforced;
+        // Base values first, then the two extra flags where the other options carry them.
+        super.setFrom(options);
+        if (options instanceof CRDBJNIQueryOptions)
+        {
+            CRDBJNIQueryOptions other = (CRDBJNIQueryOptions) options;
+            this.rangeInfoAddedFromLinkInfo = other.rangeInfoAddedFromLinkInfo;
+            this.linkOrderingEnforced = other.linkOrderingEnforced;
+        }
     }
 }
