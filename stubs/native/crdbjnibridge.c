@@ -303,10 +303,9 @@ JNIEXPORT jobjectArray JNICALL BRIDGE(FetchTableFields)(JNIEnv *env, jclass cls,
         rc = sqlite3_bind_text(stmt, 1, chars, -1, SQLITE_TRANSIENT);
     (*env)->ReleaseStringUTFChars(env, name, chars);
     jclass dbFieldInfo = (*env)->FindClass(env, DB_FIELD_INFO);
-    jobject list = (*env)->NewObject(env, (*env)->FindClass(env, "java/util/ArrayList"),
-        (*env)->GetMethodID(env, (*env)->FindClass(env, "java/util/ArrayList"), "<init>", "()V"));
-    jmethodID add = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/util/ArrayList"), "add",
-                                        "(Ljava/lang/Object;)Z");
+    jclass arrayList = (*env)->FindClass(env, "java/util/ArrayList");
+    jobject list = (*env)->NewObject(env, arrayList, (*env)->GetMethodID(env, arrayList, "<init>", "()V"));
+    jmethodID add = (*env)->GetMethodID(env, arrayList, "add", "(Ljava/lang/Object;)Z");
     while (rc == SQLITE_OK && (rc = sqlite3_step(stmt)) == SQLITE_ROW)
     {
         (*env)->CallBooleanMethod(env, list, add, new_field_info(env, (const char *)sqlite3_column_text(stmt, 0),
@@ -321,8 +320,7 @@ JNIEXPORT jobjectArray JNICALL BRIDGE(FetchTableFields)(JNIEnv *env, jclass cls,
     }
     jobjectArray fields = (*env)->NewObjectArray(env, 0, dbFieldInfo, NULL);
     return (jobjectArray)(*env)->CallObjectMethod(env, list,
-        (*env)->GetMethodID(env, (*env)->FindClass(env, "java/util/ArrayList"), "toArray",
-                            "([Ljava/lang/Object;)[Ljava/lang/Object;"), fields);
+        (*env)->GetMethodID(env, arrayList, "toArray", "([Ljava/lang/Object;)[Ljava/lang/Object;"), fields);
 }
 
 JNIEXPORT jobjectArray JNICALL BRIDGE(FetchTableParameters)(JNIEnv *env, jclass cls, jlong handle, jobject table)
