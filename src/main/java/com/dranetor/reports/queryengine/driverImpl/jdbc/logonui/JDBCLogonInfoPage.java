@@ -214,8 +214,9 @@ class JDBCLogonInfoPage {
   {
     List list = null;
     
-    // The default branch covers mySQL and any constant added to JDBCLogonStyle later.
-    switch (logonStyle)
+    // The default branch covers mySQL, any constant added to JDBCLogonStyle later, and the null
+    // style that a driver class outside JDBCUIRequestHandler's style map gives.
+    switch (logonStyle == null ? JDBCLogonStyle.mySQL : logonStyle)
     {
       case msSQLServer: list = buildMsSqlServerElements();
                         break;

@@ -109,6 +109,7 @@ public class JDBCLogonUITest
         List<UIProperty> db2 = chooseDriver(props, "com.ibm.db2.jcc.DB2Driver", "jdbc:db2://db2host:50000/SAMPLE");
         assertNull(find(db2, "Server"));
         assertEquals("s(SAMPLE)", value(db2, "Database"));
+        assertEquals("s()", value(chooseDriver(props, "org.h2.Driver", "jdbc:h2:mem:example"), "Server"));
     }
 
     @Test
