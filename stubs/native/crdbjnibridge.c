@@ -57,19 +57,21 @@ static jstring string_field(JNIEnv *env, jobject obj, const char *cls, const cha
     return (jstring)(*env)->GetObjectField(env, obj, id);
 }
 
-/* The name of the DbFieldInfo in the field of obj's class, or NULL. Release with release_name. */
-static const char *field_name(JNIEnv *env, jobject obj, const char *cls, jstring *holder)
+/* The name of the DbFieldInfo in the m_Field of obj's class, or NULL. */
+static jstring field_name(JNIEnv *env, jobject obj, const char *cls)
 {
     jfieldID id = (*env)->GetFieldID(env, (*env)->FindClass(env, cls), "m_Field", "L" DB_FIELD_INFO ";");
     jobject field = (*env)->GetObjectField(env, obj, id);
-    *holder = field ? string_field(env, field, DB_FIELD_INFO, "m_Name") : NULL;
-    return *holder ? (*env)->GetStringUTFChars(env, *holder, NULL) : NULL;
+    return field ? string_field(env, field, DB_FIELD_INFO, "m_Name") : NULL;
 }
 
-static void release_name(JNIEnv *env, jstring holder, const char *name)
+/* Appends the separator and the name quoted as an identifier; a NULL name as "". */
+static void append_name(JNIEnv *env, sqlite3_str *sql, const char *separator, jstring name)
 {
-    if (name)
-        (*env)->ReleaseStringUTFChars(env, holder, name);
+    const char *chars = name ? (*env)->GetStringUTFChars(env, name, NULL) : NULL;
+    sqlite3_str_appendf(sql, "%s\"%w\"", separator, chars ? chars : "");
+    if (chars)
+        (*env)->ReleaseStringUTFChars(env, name, chars);
 }
 
 /* The ValueType number of a declared column type, by SQLite's affinity rules. */
@@ -169,28 +171,17 @@ JNIEXPORT jstring JNICALL BRIDGE(BuildCommand)(JNIEnv *env, jclass cls, jlong ha
         jobject field = (*env)->GetObjectArrayElement(env, fields, i);
         if (!(*env)->IsInstanceOf(env, field, dbFieldInfo))
             continue;
-        jstring name = string_field(env, field, DB_FIELD_INFO, "m_Name");
-        const char *chars = (*env)->GetStringUTFChars(env, name, NULL);
-        sqlite3_str_appendf(sql, "%s\"%w\"", written++ ? ", " : "", chars);
-        (*env)->ReleaseStringUTFChars(env, name, chars);
+        append_name(env, sql, written++ ? ", " : "", string_field(env, field, DB_FIELD_INFO, "m_Name"));
     }
     sqlite3_str_appendall(sql, " FROM ");
     for (i = 0, n = (*env)->GetArrayLength(env, tables); i < n; i++)
-    {
-        jstring name = string_field(env, (*env)->GetObjectArrayElement(env, tables, i),
-                                    "com/businessobjects/reports/jdbinterface/common/TableInfo", "m_QualifiedName");
-        const char *chars = (*env)->GetStringUTFChars(env, name, NULL);
-        sqlite3_str_appendf(sql, "%s\"%w\"", i ? ", " : "", chars);
-        (*env)->ReleaseStringUTFChars(env, name, chars);
-    }
+        append_name(env, sql, i ? ", " : "",
+                    string_field(env, (*env)->GetObjectArrayElement(env, tables, i),
+                                 "com/businessobjects/reports/jdbinterface/common/TableInfo", "m_QualifiedName"));
     for (i = 0, n = (*env)->GetArrayLength(env, sortFields); i < n; i++)
-    {
-        jstring holder;
-        const char *name = field_name(env, (*env)->GetObjectArrayElement(env, sortFields, i),
-                                      "com/businessobjects/reports/jdbinterface/common/SortFieldInfo", &holder);
-        sqlite3_str_appendf(sql, "%s\"%w\"", i ? ", " : " ORDER BY ", name ? name : "");
-        release_name(env, holder, name);
-    }
+        append_name(env, sql, i ? ", " : " ORDER BY ",
+                    field_name(env, (*env)->GetObjectArrayElement(env, sortFields, i),
+                               "com/businessobjects/reports/jdbinterface/common/SortFieldInfo"));
     char *text = sqlite3_str_finish(sql);
     jstring command = (*env)->NewStringUTF(env, text);
     sqlite3_free(text);
@@ -236,14 +227,14 @@ JNIEXPORT jobjectArray JNICALL BRIDGE(FetchRowsetFields)(JNIEnv *env, jclass cls
 JNIEXPORT jlong JNICALL BRIDGE(BindField)(JNIEnv *env, jclass cls, jlong handle, jlong rowset, jobject binding)
 {
     sqlite3_stmt *stmt = rowset_of(rowset)->stmt;
-    jstring holder;
-    const char *name = field_name(env, binding,
-                                  "com/businessobjects/reports/jdbinterface/common/FieldBindingInfo", &holder);
+    jstring name = field_name(env, binding, "com/businessobjects/reports/jdbinterface/common/FieldBindingInfo");
+    const char *chars = name ? (*env)->GetStringUTFChars(env, name, NULL) : NULL;
     int i, n = sqlite3_column_count(stmt), index = -1;
-    for (i = 0; i < n && name && index < 0; i++)
-        if (strcmp(sqlite3_column_name(stmt, i), name) == 0)
+    for (i = 0; i < n && chars && index < 0; i++)
+        if (strcmp(sqlite3_column_name(stmt, i), chars) == 0)
             index = i;
-    release_name(env, holder, name);
+    if (chars)
+        (*env)->ReleaseStringUTFChars(env, name, chars);
     if (index < 0)
         throw_db(env, "no such column in the record set");
     return index;
