@@ -262,6 +262,11 @@ public class JDBCLogonInfo
                 connectionURL = clearPasswordInConnectionString(jdbcURL, false);
                 value = StringValue.fromString(connectionURL);
             }
+            else if (null != value && -1 < name.toUpperCase().indexOf("PASSWORD"))
+            {
+                // Password properties (as processLogonInfo tells them) are saved as the placeholder.
+                value = StringValue.fromString(PASSWORD_PLACE_HOLDER);
+            }
             newParam.currentValue = value;
 
             newParam.m_Attributes = param.m_Attributes;

@@ -70,7 +70,7 @@ public class JDBCLogonInfoTest
         for (ParameterInfo p : saved)
             names.append(p.m_Name).append('=').append(p.currentValue).append(';');
         assertEquals("Database Class Name=s(org.h2.Driver);Connection URL=s(jdbc:h2:mem:x;password={password});"
-                     + "Password=s(secret);JDBC Connection String=s(!org.h2.Driver!jdbc:h2:mem:x;password={password});"
+                     + "Password=s({password});JDBC Connection String=s(!org.h2.Driver!jdbc:h2:mem:x;password={password});"
                      + "Server=s(MyServer);", names.toString());
     }
 }
