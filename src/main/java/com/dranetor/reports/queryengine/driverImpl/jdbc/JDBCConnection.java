@@ -85,6 +85,23 @@ public class JDBCConnection implements IConnection
                                             messageParameter, cause);
     }
 
+    /**
+     * Closes the connection that Open made, if any.
+     */
+    public void Close()
+    {
+        try
+        {
+            if (null != connection)
+                connection.close();
+        }
+        catch (SQLException e)
+        {
+            // a connection that fails to close holds nothing more to release
+        }
+        connection = null;
+    }
+
     public List<String> GetCatalogs() throws DBException
     {
         List<String> catalogs = new ArrayList<String>();

@@ -208,8 +208,9 @@ class JDBCUIRequestHandler
 
 
    /**
-    * Opens a live connection with the current dialog values just to list catalogs. Any DBException
-    * yields an empty list with no Database update, so the drop-down keeps its old items.
+    * Opens a live connection with the current dialog values just to list catalogs, and closes it
+    * again. Any DBException yields an empty list with no Database update, so the drop-down keeps
+    * its old items.
     */
    private List<UIProperty> refreshDatabaseList(JDBCLogonDialog logonDialog,
                                                                List<UIProperty> properties)
@@ -277,6 +278,10 @@ class JDBCUIRequestHandler
 
          // eat the exception if there is a problem obtaining the dbList.
 
+      }
+      finally
+      {
+         connection.Close();
       }
 
       return databaseList;

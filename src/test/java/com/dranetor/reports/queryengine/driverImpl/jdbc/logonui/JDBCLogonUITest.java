@@ -10,6 +10,9 @@ import com.dranetor.reports.common.value.BooleanValue;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.queryengine.driverImpl.jdbc.JDBCConnection;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,7 +133,7 @@ public class JDBCLogonUITest
     }
 
     @Test
-    public void databaseDropDownListsCatalogsAndTrustedConnectionLocksTheCredentials()
+    public void databaseDropDownListsCatalogsAndTrustedConnectionLocksTheCredentials() throws Exception
     {
         List<UIProperty> props = fetch("Use JDBC", "User ID", "sa");
         List<UIProperty> page = chooseDriver(props, "com.microsoft.jdbc.sqlserver.SQLServerDriver",
@@ -141,6 +144,12 @@ public class JDBCLogonUITest
         List<UIProperty> list = ui.handleUIRequest(handlerID(page, "Database"), UIMessage.dropDown, props);
         assertEquals(Arrays.asList("UIAction_UpdateList s(Database)"), actions(list));
         assertEquals("[s(DROPDOWN)]", value(list, "PropInfo_ListItems"));
+        try (Connection h2 = DriverManager.getConnection("jdbc:h2:mem:dropdown;DB_CLOSE_DELAY=-1", "sa", ""))
+        {
+            ResultSet sessions = h2.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            sessions.next();
+            assertEquals("the drop-down's connection is closed", 1, sessions.getInt(1));
+        }
 
         int trustedID = handlerID(page, "Trusted_Connection");
         assertEquals(Arrays.asList("UIAction_SetDisabled s(User ID)", "UIAction_SetDisabled s(Password)"),
