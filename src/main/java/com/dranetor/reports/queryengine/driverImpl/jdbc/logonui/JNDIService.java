@@ -117,8 +117,7 @@ public class JNDIService
                }
             }
 
-            // serverType is static and set only when a factory contains "websphere", so after one
-            // WebSphere search it stays WEBSPHERE for all later searches.
+            // serverType is WEBSPHERE only when this search's factory contains "websphere".
             if (serverType == ServerType.WEBSPHERE)
             {
                for (int i=0; i<dataSourceNames.size(); i++)
@@ -186,7 +185,9 @@ public class JNDIService
       Hashtable<String, String> environment = new Hashtable<String, String>();
       Context context = null;
 
-      // Detection is a case-sensitive substring match on the factory class name.
+      // Detection is a case-sensitive substring match on the factory class name, made anew for
+      // each search.
+      serverType = null;
       if (initialContextFactory.indexOf("websphere") != -1)
       {
           serverType = ServerType.WEBSPHERE;
