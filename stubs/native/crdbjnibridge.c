@@ -245,8 +245,15 @@ JNIEXPORT void JNICALL BRIDGE(SetFieldOrder)(JNIEnv *env, jclass cls, jlong hand
     Rowset *r = rowset_of(rowset);
     jsize i, n = (*env)->GetArrayLength(env, fields);
     jlong *indexes = (*env)->GetLongArrayElements(env, fields, NULL);
+    for (i = 0; i < n; i++)
+        if (indexes[i] < 0 || indexes[i] >= sqlite3_column_count(r->stmt))
+        {
+            (*env)->ReleaseLongArrayElements(env, fields, indexes, JNI_ABORT);
+            throw_db(env, "no such column in the record set");
+            return;
+        }
     free(r->order);
-    r->order = malloc((n ? n : 1) * sizeof(int));
+    r->order = malloc((n > 0 ? n : 1) * sizeof(int));
     r->count = n;
     for (i = 0; i < n; i++)
         r->order[i] = (int)indexes[i];

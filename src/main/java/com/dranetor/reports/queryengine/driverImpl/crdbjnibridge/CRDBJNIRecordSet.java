@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Wraps a native rowset handle; most native failures are swallowed here and show up as empty or
- * null results.
+ * Wraps a native rowset handle; failures to close or fetch fields are swallowed here and show up as
+ * empty results, while binding, field-order and read errors reach the caller.
  */
 public class CRDBJNIRecordSet implements IRecordSet
 {
@@ -72,9 +72,8 @@ public class CRDBJNIRecordSet implements IRecordSet
      * Bind a field of the rowset and return an opaque reference identifying
      * the field in a later call to SetFieldOrder
      */
-    public Object BindField(FieldBindingInfo bindingInfo )
+    public Object BindField(FieldBindingInfo bindingInfo ) throws DBException
     {
-        // Stays null when binding fails; SetFieldOrder would then throw on unboxing that handle.
         Object fieldHandle = null;
 
         try
@@ -83,6 +82,8 @@ public class CRDBJNIRecordSet implements IRecordSet
         }
         catch(DBException dBE)
         {
+            // A field that cannot be bound has no handle to hand on to SetFieldOrder.
+            throw dBE;
         }
 
         return fieldHandle;
@@ -92,7 +93,7 @@ public class CRDBJNIRecordSet implements IRecordSet
      * Requests a set of fields binding in order to be returned with each RecordSet read
      * operation
      */
-    public void SetFieldOrder(Object[] fieldHandles)
+    public void SetFieldOrder(Object[] fieldHandles) throws DBException
     {
         long[] fields = new long[fieldHandles.length];
         for(int i = 0; i < fields.length; i++)
@@ -108,6 +109,8 @@ public class CRDBJNIRecordSet implements IRecordSet
         }
         catch(DBException dBE)
         {
+            // Reads after a refused field order would not give the bound fields.
+            throw dBE;
         }
 
     }
@@ -117,7 +120,7 @@ public class CRDBJNIRecordSet implements IRecordSet
      */
     public CrystalValue[] ReadBuffer() throws DBException
     {
-        // Unlike the other methods, read errors propagate to the caller.
+        // Read errors propagate to the caller, as binding and field-order errors do.
         CrystalValue[] value =  this.connection.ReadNext(this.handle);
 
         return value;

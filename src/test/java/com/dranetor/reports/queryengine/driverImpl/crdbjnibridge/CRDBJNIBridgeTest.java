@@ -124,6 +124,15 @@ public class CRDBJNIBridgeTest
         assertEquals(Arrays.asList("[s(fig), s(3)]"), render(records.ReadBuffer()));
         assertEquals(Arrays.asList("[s(pear), s(1)]"), render(records.ReadBuffer()));
         assertNull(records.ReadBuffer());
+        try
+        {
+            records.SetFieldOrder(new Object[] {Long.valueOf(2)});
+            fail("took a field that the record set does not have");
+        }
+        catch (DBException e)
+        {
+            assertEquals("no such column in the record set", e.getMessage());
+        }
         records.Close();
 
         try
