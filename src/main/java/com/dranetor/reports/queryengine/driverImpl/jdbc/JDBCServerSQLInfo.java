@@ -192,25 +192,25 @@ public class JDBCServerSQLInfo
 				//Pick the driver's function list and the known signatures for this category
 				switch (catagoryIndex)
 				{
-					case 0:
+					case CATAGORY_SYSTEM:
 						serverFunctionCatagory.catalogName = "System";
 						functionList = dbmd.getSystemFunctions();
 						functionArray = SystemFunctions;
 						break;
 
-					case 1:
+					case CATAGORY_STRING:
 						serverFunctionCatagory.catalogName = "String";
 						functionList = dbmd.getStringFunctions();
 						functionArray = StringFunctions;
 						break;
 
-					case 2:
+					case CATAGORY_NUMERIC:
 						serverFunctionCatagory.catalogName = "Numeric";
 						functionList = dbmd.getNumericFunctions();
 						functionArray = NumericFunctions;
 						break;
 
-					case 3:
+					case CATAGORY_DATETIME:
 						serverFunctionCatagory.catalogName = "DateTime";
 						functionList = dbmd.getTimeDateFunctions();
 						functionArray = DateFunctions;

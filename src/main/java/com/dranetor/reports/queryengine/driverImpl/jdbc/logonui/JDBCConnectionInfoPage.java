@@ -238,9 +238,9 @@ class JDBCConnectionInfoPage
         final UIProperty tuiJdbcProperty = UIProperty.newProperty("Use JDBC").setLabel(JDBCConnectionInfoPage.connectionLabel).setValue(BooleanValue.fromBoolean(this.jdbcSelected));
         final UIProperty uiControlType = UIProperty.newUIControlType(UIControlType.radioButton);
         tuiJdbcProperty.addChildProperty(uiControlType);
-        // Request handler 101 is tied to the JDBC radio button and 102 to the JNDI one, so the
-        // host can tell which mode was chosen; keep the numbers distinct.
-        final UIProperty uiRequestHandler = UIProperty.newUIRequestHandler(101);
+        // The JDBC and JNDI radio buttons carry distinct request handler IDs, so the host can tell
+        // which mode was chosen.
+        final UIProperty uiRequestHandler = UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jdbcConnectionRadioButtonID);
         tuiJdbcProperty.addChildProperty(uiRequestHandler);
         return tuiJdbcProperty;
     }
@@ -281,7 +281,7 @@ class JDBCConnectionInfoPage
         final UIProperty tuiJndiProperty = UIProperty.newProperty("Use JNDI").setLabel(JDBCConnectionInfoPage.jndiConnectionLabel).setValue(BooleanValue.fromBoolean(this.jndiSelected));
         final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.radioButton);
         tuiJndiProperty.addChildProperty(propControlType);
-        final UIProperty uiRequestHandler = UIProperty.newUIRequestHandler(102);
+        final UIProperty uiRequestHandler = UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jndiConnectionRadioButtonID);
         tuiJndiProperty.addChildProperty(uiRequestHandler);
         return tuiJndiProperty;
     }

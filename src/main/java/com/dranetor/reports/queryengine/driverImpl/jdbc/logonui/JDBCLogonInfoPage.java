@@ -205,7 +205,7 @@ class JDBCLogonInfoPage {
     // This child carries the visibility that JDBCLogonDialog toggles per connection style.
     page.addChildProperty(UIProperty.newProperty("PropInfo_Tab").setValue(BooleanValue.fromBoolean(visible)));
     // the request handler
-    page.addChildProperty(UIProperty.newUIRequestHandler(200));
+    page.addChildProperty(UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jdbcLogonInfoPageID));
 
     return page;
   }
@@ -378,7 +378,7 @@ class JDBCLogonInfoPage {
                                     .setValue(BooleanValue.fromBoolean(trustedConnection));
 
     property.addChildProperty(UIProperty.newUIControlType(UIControlType.checkBox));
-    property.addChildProperty(UIProperty.newUIRequestHandler(202));
+    property.addChildProperty(UIProperty.newUIRequestHandler(JDBCUIRequestHandler.trustedConnectionCheckBoxID));
 
     return property;
   }
