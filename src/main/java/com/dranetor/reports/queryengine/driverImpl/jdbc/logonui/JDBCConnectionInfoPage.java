@@ -203,7 +203,7 @@ class JDBCConnectionInfoPage
      * order here sets the display order.
      */
     public UIProperty getUIProperty() {
-        final UIProperty returnProp = UIProperty.newProperty("JDBC/JNDI Connection Information Page").setLabel(JDBCConnectionInfoPage.pageLabel).setDescription(JDBCConnectionInfoPage.pageDescription);
+        final UIProperty returnProp = UIProperty.newProperty(JDBCConnectionInfoPage.propertyName).setLabel(JDBCConnectionInfoPage.pageLabel).setDescription(JDBCConnectionInfoPage.pageDescription);
         final UIProperty propTab = UIProperty.newProperty("PropInfo_Tab").setValue(BooleanValue.fromBoolean(this.visible));
         returnProp.addChildProperty(propTab);
         final UIProperty tabProperties = this.buildTabProperties();
@@ -235,7 +235,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildJdbcProperty() {
-        final UIProperty tuiJdbcProperty = UIProperty.newProperty("Use JDBC").setLabel(JDBCConnectionInfoPage.connectionLabel).setValue(BooleanValue.fromBoolean(this.jdbcSelected));
+        final UIProperty tuiJdbcProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jdbcConnectionPropertyName).setLabel(JDBCConnectionInfoPage.connectionLabel).setValue(BooleanValue.fromBoolean(this.jdbcSelected));
         final UIProperty uiControlType = UIProperty.newUIControlType(UIControlType.radioButton);
         tuiJdbcProperty.addChildProperty(uiControlType);
         // The JDBC and JNDI radio buttons carry distinct request handler IDs, so the host can tell
@@ -246,7 +246,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildConnectionUrlProperty() {
-        final UIProperty tuiConnectionUrlProperty = UIProperty.newProperty("Connection URL").setLabel(JDBCConnectionInfoPage.connectionUrlLabel).setValue(StringValue.fromString(this.connectionUrl));
+        final UIProperty tuiConnectionUrlProperty = UIProperty.newProperty(JDBCConnectionInfoPage.connectionURLPropertyName).setLabel(JDBCConnectionInfoPage.connectionUrlLabel).setValue(StringValue.fromString(this.connectionUrl));
         // Fields for the mode that is not selected are sent read-only, so only the active mode's
         // fields can be edited.
         if (!this.jdbcSelected) {
@@ -258,7 +258,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildDatabaseClassnameProperty() {
-        final UIProperty tuiDatabaseClassnameProperty = UIProperty.newProperty("Database Class Name").setLabel(JDBCConnectionInfoPage.databaseClassnameLabel).setValue(StringValue.fromString(this.databaseClassname));
+        final UIProperty tuiDatabaseClassnameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.databaseClassnamePropertyName).setLabel(JDBCConnectionInfoPage.databaseClassnameLabel).setValue(StringValue.fromString(this.databaseClassname));
         if (!this.jdbcSelected) {
             tuiDatabaseClassnameProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
@@ -268,7 +268,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildConnectionNameProperty() {
-        final UIProperty tuiConnectionNameProperty = UIProperty.newProperty("Connection Name").setLabel(JDBCConnectionInfoPage.connectionNameLabel).setValue(StringValue.fromString(this.connectionName));
+        final UIProperty tuiConnectionNameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.connectionNamePropertyName).setLabel(JDBCConnectionInfoPage.connectionNameLabel).setValue(StringValue.fromString(this.connectionName));
         if (!this.jdbcSelected) {
             tuiConnectionNameProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
@@ -278,7 +278,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildJndiProperty() {
-        final UIProperty tuiJndiProperty = UIProperty.newProperty("Use JNDI").setLabel(JDBCConnectionInfoPage.jndiConnectionLabel).setValue(BooleanValue.fromBoolean(this.jndiSelected));
+        final UIProperty tuiJndiProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiConnectionPropertyName).setLabel(JDBCConnectionInfoPage.jndiConnectionLabel).setValue(BooleanValue.fromBoolean(this.jndiSelected));
         final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.radioButton);
         tuiJndiProperty.addChildProperty(propControlType);
         final UIProperty uiRequestHandler = UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jndiConnectionRadioButtonID);
@@ -287,7 +287,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildJndiProviderUrlProperty() {
-        final UIProperty tuiJndiProviderUrlProperty = UIProperty.newProperty("JNDI Provider URL").setLabel(JDBCConnectionInfoPage.jndiProviderUrlLabel).setValue(StringValue.fromString(this.jndiProviderUrl));
+        final UIProperty tuiJndiProviderUrlProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiProviderURLPropertyName).setLabel(JDBCConnectionInfoPage.jndiProviderUrlLabel).setValue(StringValue.fromString(this.jndiProviderUrl));
         if (!this.jndiSelected) {
             tuiJndiProviderUrlProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
@@ -297,7 +297,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildJndiUsernameProperty() {
-        final UIProperty tuiJndiUserNameProperty = UIProperty.newProperty("JNDI User Name").setLabel(JDBCConnectionInfoPage.jndiUsernameLabel).setValue(StringValue.fromString(this.jndiUsername));
+        final UIProperty tuiJndiUserNameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiUsernamePropertyName).setLabel(JDBCConnectionInfoPage.jndiUsernameLabel).setValue(StringValue.fromString(this.jndiUsername));
         if (!this.jndiSelected) {
             tuiJndiUserNameProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
@@ -309,7 +309,7 @@ class JDBCConnectionInfoPage
     private UIProperty buildJndiPasswordProperty() {
         // The password option is set before the optional read-only option; both are applied to the
         // same property when JNDI is not selected.
-        final UIProperty tuiJndiPasswordProperty = UIProperty.newProperty("JNDI Password").setLabel(JDBCConnectionInfoPage.jndiPasswordLabel).setValue(StringValue.fromString(this.jndiPassword)).setOptions(UIPropertyOptions.password);
+        final UIProperty tuiJndiPasswordProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiPasswordPropertyName).setLabel(JDBCConnectionInfoPage.jndiPasswordLabel).setValue(StringValue.fromString(this.jndiPassword)).setOptions(UIPropertyOptions.password);
         if (!this.jndiSelected) {
             tuiJndiPasswordProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
@@ -319,7 +319,7 @@ class JDBCConnectionInfoPage
     }
     
     private UIProperty buildInitialContextProperty() {
-        final UIProperty tuiInitialContextProperty = UIProperty.newProperty("Initial Context").setLabel(JDBCConnectionInfoPage.initialContextLabel).setValue(StringValue.fromString(this.initialContext));
+        final UIProperty tuiInitialContextProperty = UIProperty.newProperty(JDBCConnectionInfoPage.initialContextPropertyName).setLabel(JDBCConnectionInfoPage.initialContextLabel).setValue(StringValue.fromString(this.initialContext));
         if (!this.jndiSelected) {
             tuiInitialContextProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
@@ -353,25 +353,25 @@ class JDBCConnectionInfoPage
                 stringValue = stringValue.substring(2, stringValue.length() - 1);
             }
         }
-        if (name.equals("Connection URL")) {
+        if (name.equals(JDBCConnectionInfoPage.connectionURLPropertyName)) {
             this.connectionUrl = stringValue;
         }
-        else if (name.equals("Database Class Name")) {
+        else if (name.equals(JDBCConnectionInfoPage.databaseClassnamePropertyName)) {
             this.databaseClassname = stringValue;
         }
-        else if (name.equals("Connection Name")) {
+        else if (name.equals(JDBCConnectionInfoPage.connectionNamePropertyName)) {
             this.connectionName = stringValue;
         }
-        else if (name.equals("JNDI Provider URL")) {
+        else if (name.equals(JDBCConnectionInfoPage.jndiProviderURLPropertyName)) {
             this.jndiProviderUrl = stringValue;
         }
-        else if (name.equals("JNDI User Name")) {
+        else if (name.equals(JDBCConnectionInfoPage.jndiUsernamePropertyName)) {
             this.jndiUsername = stringValue;
         }
-        else if (name.equals("JNDI Password")) {
+        else if (name.equals(JDBCConnectionInfoPage.jndiPasswordPropertyName)) {
             this.jndiPassword = stringValue;
         }
-        else if (name.equals("Initial Context")) {
+        else if (name.equals(JDBCConnectionInfoPage.initialContextPropertyName)) {
             this.initialContext = stringValue;
         }
     }

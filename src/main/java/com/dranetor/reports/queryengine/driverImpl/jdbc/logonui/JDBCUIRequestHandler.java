@@ -157,7 +157,7 @@ class JDBCUIRequestHandler
          updateActions.add(UIUpdater.buildSetDisabledProperty(
                                    "Initial Context"));
          updateActions.add(UIUpdater.buildSetVisibleProperty(
-                                                "JDBC Logon Information Page"));
+                                                JDBCLogonInfoPage.propertyName));
          updateActions.add(UIUpdater.buildSetInvisibleProperty(
                                           JNDIDataSourcesPage.propertyName));
       }
@@ -197,7 +197,7 @@ class JDBCUIRequestHandler
          updateActions.add(UIUpdater.buildSetEnabledProperty(
                                    "Initial Context"));
          updateActions.add(UIUpdater.buildSetInvisibleProperty(
-                                                "JDBC Logon Information Page"));
+                                                JDBCLogonInfoPage.propertyName));
          updateActions.add(UIUpdater.buildSetVisibleProperty(
                                           JNDIDataSourcesPage.propertyName));
       }
@@ -352,7 +352,7 @@ class JDBCUIRequestHandler
       // The whole logon page element list is resent, so server and database values set above reach
       // the UI in one update.
       pageDefinitionActions.add(UIPageUpdater.buildNewPropertiesProperty(
-                                                   "JDBC Logon Information Page",
+                                                   JDBCLogonInfoPage.propertyName,
                                                    logonInfoPage.getElements()));
       return pageDefinitionActions;
    }
