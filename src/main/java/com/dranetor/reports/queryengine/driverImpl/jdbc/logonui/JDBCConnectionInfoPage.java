@@ -204,128 +204,106 @@ class JDBCConnectionInfoPage
      */
     public UIProperty getUIProperty() {
         final UIProperty returnProp = UIProperty.newProperty(JDBCConnectionInfoPage.propertyName).setLabel(JDBCConnectionInfoPage.pageLabel).setDescription(JDBCConnectionInfoPage.pageDescription);
-        final UIProperty propTab = UIProperty.newProperty("PropInfo_Tab").setValue(BooleanValue.fromBoolean(this.visible));
-        returnProp.addChildProperty(propTab);
-        final UIProperty tabProperties = this.buildTabProperties();
-        returnProp.addChildProperty(tabProperties);
+        returnProp.addChildProperty(UIProperty.newProperty("PropInfo_Tab").setValue(BooleanValue.fromBoolean(this.visible)));
+        returnProp.addChildProperty(this.buildTabProperties());
         return returnProp;
     }
     
     private UIProperty buildTabProperties() {
         final UIProperty uiProperty = UIProperty.newProperty("PropInfo_TabProperties");
-        final UIProperty uiJdbcProperty = this.buildJdbcProperty();
-        uiProperty.addChildProperty(uiJdbcProperty);
-        final UIProperty uiConnectionUrlProperty = this.buildConnectionUrlProperty();
-        uiProperty.addChildProperty(uiConnectionUrlProperty);
-        final UIProperty uiDatabaseClassnameProperty = this.buildDatabaseClassnameProperty();
-        uiProperty.addChildProperty(uiDatabaseClassnameProperty);
-        final UIProperty uiConnectionNameProperty = this.buildConnectionNameProperty();
-        uiProperty.addChildProperty(uiConnectionNameProperty);
-        final UIProperty uiJndiProperty = this.buildJndiProperty();
-        uiProperty.addChildProperty(uiJndiProperty);
-        final UIProperty uiJndiProviderUrlProperty = this.buildJndiProviderUrlProperty();
-        uiProperty.addChildProperty(uiJndiProviderUrlProperty);
-        final UIProperty uiJndiUsernameProperty = this.buildJndiUsernameProperty();
-        uiProperty.addChildProperty(uiJndiUsernameProperty);
-        final UIProperty uiJndiPasswordProperty = this.buildJndiPasswordProperty();
-        uiProperty.addChildProperty(uiJndiPasswordProperty);
-        final UIProperty uiInitialContextProperty = this.buildInitialContextProperty();
-        uiProperty.addChildProperty(uiInitialContextProperty);
+        uiProperty.addChildProperty(this.buildJdbcProperty());
+        uiProperty.addChildProperty(this.buildConnectionUrlProperty());
+        uiProperty.addChildProperty(this.buildDatabaseClassnameProperty());
+        uiProperty.addChildProperty(this.buildConnectionNameProperty());
+        uiProperty.addChildProperty(this.buildJndiProperty());
+        uiProperty.addChildProperty(this.buildJndiProviderUrlProperty());
+        uiProperty.addChildProperty(this.buildJndiUsernameProperty());
+        uiProperty.addChildProperty(this.buildJndiPasswordProperty());
+        uiProperty.addChildProperty(this.buildInitialContextProperty());
         return uiProperty;
     }
     
     private UIProperty buildJdbcProperty() {
-        final UIProperty tuiJdbcProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jdbcConnectionPropertyName).setLabel(JDBCConnectionInfoPage.connectionLabel).setValue(BooleanValue.fromBoolean(this.jdbcSelected));
-        final UIProperty uiControlType = UIProperty.newUIControlType(UIControlType.radioButton);
-        tuiJdbcProperty.addChildProperty(uiControlType);
+        final UIProperty uiJdbcProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jdbcConnectionPropertyName).setLabel(JDBCConnectionInfoPage.connectionLabel).setValue(BooleanValue.fromBoolean(this.jdbcSelected));
+        uiJdbcProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.radioButton));
         // The JDBC and JNDI radio buttons carry distinct request handler IDs, so the host can tell
         // which mode was chosen.
-        final UIProperty uiRequestHandler = UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jdbcConnectionRadioButtonID);
-        tuiJdbcProperty.addChildProperty(uiRequestHandler);
-        return tuiJdbcProperty;
+        uiJdbcProperty.addChildProperty(UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jdbcConnectionRadioButtonID));
+        return uiJdbcProperty;
     }
     
     private UIProperty buildConnectionUrlProperty() {
-        final UIProperty tuiConnectionUrlProperty = UIProperty.newProperty(JDBCConnectionInfoPage.connectionURLPropertyName).setLabel(JDBCConnectionInfoPage.connectionUrlLabel).setValue(StringValue.fromString(this.connectionUrl));
+        final UIProperty uiConnectionUrlProperty = UIProperty.newProperty(JDBCConnectionInfoPage.connectionURLPropertyName).setLabel(JDBCConnectionInfoPage.connectionUrlLabel).setValue(StringValue.fromString(this.connectionUrl));
         // Fields for the mode that is not selected are sent read-only, so only the active mode's
         // fields can be edited.
         if (!this.jdbcSelected) {
-            tuiConnectionUrlProperty.setOptions(UIPropertyOptions.readOnlyValue);
+            uiConnectionUrlProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.editBox);
-        tuiConnectionUrlProperty.addChildProperty(propControlType);
-        return tuiConnectionUrlProperty;
+        uiConnectionUrlProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.editBox));
+        return uiConnectionUrlProperty;
     }
     
     private UIProperty buildDatabaseClassnameProperty() {
-        final UIProperty tuiDatabaseClassnameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.databaseClassnamePropertyName).setLabel(JDBCConnectionInfoPage.databaseClassnameLabel).setValue(StringValue.fromString(this.databaseClassname));
+        final UIProperty uiDatabaseClassnameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.databaseClassnamePropertyName).setLabel(JDBCConnectionInfoPage.databaseClassnameLabel).setValue(StringValue.fromString(this.databaseClassname));
         if (!this.jdbcSelected) {
-            tuiDatabaseClassnameProperty.setOptions(UIPropertyOptions.readOnlyValue);
+            uiDatabaseClassnameProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.editBox);
-        tuiDatabaseClassnameProperty.addChildProperty(propControlType);
-        return tuiDatabaseClassnameProperty;
+        uiDatabaseClassnameProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.editBox));
+        return uiDatabaseClassnameProperty;
     }
     
     private UIProperty buildConnectionNameProperty() {
-        final UIProperty tuiConnectionNameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.connectionNamePropertyName).setLabel(JDBCConnectionInfoPage.connectionNameLabel).setValue(StringValue.fromString(this.connectionName));
+        final UIProperty uiConnectionNameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.connectionNamePropertyName).setLabel(JDBCConnectionInfoPage.connectionNameLabel).setValue(StringValue.fromString(this.connectionName));
         if (!this.jdbcSelected) {
-            tuiConnectionNameProperty.setOptions(UIPropertyOptions.readOnlyValue);
+            uiConnectionNameProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.editBox);
-        tuiConnectionNameProperty.addChildProperty(propControlType);
-        return tuiConnectionNameProperty;
+        uiConnectionNameProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.editBox));
+        return uiConnectionNameProperty;
     }
     
     private UIProperty buildJndiProperty() {
-        final UIProperty tuiJndiProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiConnectionPropertyName).setLabel(JDBCConnectionInfoPage.jndiConnectionLabel).setValue(BooleanValue.fromBoolean(this.jndiSelected));
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.radioButton);
-        tuiJndiProperty.addChildProperty(propControlType);
-        final UIProperty uiRequestHandler = UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jndiConnectionRadioButtonID);
-        tuiJndiProperty.addChildProperty(uiRequestHandler);
-        return tuiJndiProperty;
+        final UIProperty uiJndiProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiConnectionPropertyName).setLabel(JDBCConnectionInfoPage.jndiConnectionLabel).setValue(BooleanValue.fromBoolean(this.jndiSelected));
+        uiJndiProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.radioButton));
+        uiJndiProperty.addChildProperty(UIProperty.newUIRequestHandler(JDBCUIRequestHandler.jndiConnectionRadioButtonID));
+        return uiJndiProperty;
     }
     
     private UIProperty buildJndiProviderUrlProperty() {
-        final UIProperty tuiJndiProviderUrlProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiProviderURLPropertyName).setLabel(JDBCConnectionInfoPage.jndiProviderUrlLabel).setValue(StringValue.fromString(this.jndiProviderUrl));
+        final UIProperty uiJndiProviderUrlProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiProviderURLPropertyName).setLabel(JDBCConnectionInfoPage.jndiProviderUrlLabel).setValue(StringValue.fromString(this.jndiProviderUrl));
         if (!this.jndiSelected) {
-            tuiJndiProviderUrlProperty.setOptions(UIPropertyOptions.readOnlyValue);
+            uiJndiProviderUrlProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.editBox);
-        tuiJndiProviderUrlProperty.addChildProperty(propControlType);
-        return tuiJndiProviderUrlProperty;
+        uiJndiProviderUrlProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.editBox));
+        return uiJndiProviderUrlProperty;
     }
     
     private UIProperty buildJndiUsernameProperty() {
-        final UIProperty tuiJndiUserNameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiUsernamePropertyName).setLabel(JDBCConnectionInfoPage.jndiUsernameLabel).setValue(StringValue.fromString(this.jndiUsername));
+        final UIProperty uiJndiUserNameProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiUsernamePropertyName).setLabel(JDBCConnectionInfoPage.jndiUsernameLabel).setValue(StringValue.fromString(this.jndiUsername));
         if (!this.jndiSelected) {
-            tuiJndiUserNameProperty.setOptions(UIPropertyOptions.readOnlyValue);
+            uiJndiUserNameProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.editBox);
-        tuiJndiUserNameProperty.addChildProperty(propControlType);
-        return tuiJndiUserNameProperty;
+        uiJndiUserNameProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.editBox));
+        return uiJndiUserNameProperty;
     }
     
     private UIProperty buildJndiPasswordProperty() {
         // The password option is set before the optional read-only option; both are applied to the
         // same property when JNDI is not selected.
-        final UIProperty tuiJndiPasswordProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiPasswordPropertyName).setLabel(JDBCConnectionInfoPage.jndiPasswordLabel).setValue(StringValue.fromString(this.jndiPassword)).setOptions(UIPropertyOptions.password);
+        final UIProperty uiJndiPasswordProperty = UIProperty.newProperty(JDBCConnectionInfoPage.jndiPasswordPropertyName).setLabel(JDBCConnectionInfoPage.jndiPasswordLabel).setValue(StringValue.fromString(this.jndiPassword)).setOptions(UIPropertyOptions.password);
         if (!this.jndiSelected) {
-            tuiJndiPasswordProperty.setOptions(UIPropertyOptions.readOnlyValue);
+            uiJndiPasswordProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.editBox);
-        tuiJndiPasswordProperty.addChildProperty(propControlType);
-        return tuiJndiPasswordProperty;
+        uiJndiPasswordProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.editBox));
+        return uiJndiPasswordProperty;
     }
     
     private UIProperty buildInitialContextProperty() {
-        final UIProperty tuiInitialContextProperty = UIProperty.newProperty(JDBCConnectionInfoPage.initialContextPropertyName).setLabel(JDBCConnectionInfoPage.initialContextLabel).setValue(StringValue.fromString(this.initialContext));
+        final UIProperty uiInitialContextProperty = UIProperty.newProperty(JDBCConnectionInfoPage.initialContextPropertyName).setLabel(JDBCConnectionInfoPage.initialContextLabel).setValue(StringValue.fromString(this.initialContext));
         if (!this.jndiSelected) {
-            tuiInitialContextProperty.setOptions(UIPropertyOptions.readOnlyValue);
+            uiInitialContextProperty.setOptions(UIPropertyOptions.readOnlyValue);
         }
-        final UIProperty propControlType = UIProperty.newUIControlType(UIControlType.editBox);
-        tuiInitialContextProperty.addChildProperty(propControlType);
-        return tuiInitialContextProperty;
+        uiInitialContextProperty.addChildProperty(UIProperty.newUIControlType(UIControlType.editBox));
+        return uiInitialContextProperty;
     }
     
     /**
