@@ -33,22 +33,22 @@ class JDBCConnectionInfoPage
     public static final String jndiUsernamePropertyName = "JNDI User Name";
     public static final String jndiPasswordPropertyName = "JNDI Password";
     public static final String initialContextPropertyName = "Initial Context";
-    private static String pageLabel;
-    private static String pageDescription;
-    private static String connectionLabel;
-    private static String connectionUrlLabel;
-    private static String databaseClassnameLabel;
-    private static String connectionNameLabel;
-    private static String jndiConnectionLabel;
-    private static String jndiProviderUrlLabel;
-    private static String jndiUsernameLabel;
-    private static String jndiPasswordLabel;
-    private static String initialContextLabel;
+    private static String pageLabel = "";
+    private static String pageDescription = "";
+    private static String connectionLabel = "";
+    private static String connectionUrlLabel = "";
+    private static String databaseClassnameLabel = "";
+    private static String connectionNameLabel = "";
+    private static String jndiConnectionLabel = "";
+    private static String jndiProviderUrlLabel = "";
+    private static String jndiUsernameLabel = "";
+    private static String jndiPasswordLabel = "";
+    private static String initialContextLabel = "";
     /**
      * Labels are shared by all instances and loaded once, from the default locale of whichever
      * instance is built first; a later change of default locale is not picked up.
      */
-    private static boolean labelsLoaded;
+    private static boolean labelsLoaded = false;
     private boolean visible;
     private boolean jdbcSelected;
     private boolean jndiSelected;
@@ -352,20 +352,5 @@ class JDBCConnectionInfoPage
         else if (name.equals(JDBCConnectionInfoPage.initialContextPropertyName)) {
             this.initialContext = stringValue;
         }
-    }
-    
-    static {
-        JDBCConnectionInfoPage.pageLabel = "";
-        JDBCConnectionInfoPage.pageDescription = "";
-        JDBCConnectionInfoPage.connectionLabel = "";
-        JDBCConnectionInfoPage.connectionUrlLabel = "";
-        JDBCConnectionInfoPage.databaseClassnameLabel = "";
-        JDBCConnectionInfoPage.connectionNameLabel = "";
-        JDBCConnectionInfoPage.jndiConnectionLabel = "";
-        JDBCConnectionInfoPage.jndiProviderUrlLabel = "";
-        JDBCConnectionInfoPage.jndiUsernameLabel = "";
-        JDBCConnectionInfoPage.jndiPasswordLabel = "";
-        JDBCConnectionInfoPage.initialContextLabel = "";
-        JDBCConnectionInfoPage.labelsLoaded = false;
     }
 }
