@@ -130,12 +130,12 @@ public class JDBCConnection implements IConnection
     /**
      * @return the string the driver quotes identifiers with
      */
-    public String GetQueryTarget() throws SQLException
+    public String GetIdentifierQuoteString() throws SQLException
     {
         return connection.getMetaData().getIdentifierQuoteString();
     }
 
-    public String GetDefaultQueryTarget()
+    public String GetDefaultIdentifierQuoteString()
     {
         return "\"";
     }

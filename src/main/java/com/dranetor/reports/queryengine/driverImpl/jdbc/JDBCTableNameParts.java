@@ -134,13 +134,13 @@ public class JDBCTableNameParts
         JDBCTableNameParts qualifierParts = null;
         try {
             final DatabaseMetaData dbmeta = connection.GetDatabaseMetaData();
-            final String decQuote = connection.GetQueryTarget();
-            final String defQuote = connection.GetDefaultQueryTarget();
+            final String quote = connection.GetIdentifierQuoteString();
+            final String defaultQuote = connection.GetDefaultIdentifierQuoteString();
             final ExtendableOptions options = connection.GetExtendableOptions();
-            final QueryBuilder queryBuilderObj = new QueryBuilder(decQuote.toString(), defQuote.toString(), options);
+            final QueryBuilder queryBuilderObj = new QueryBuilder(quote, defaultQuote, options);
             final StringBuffer unqualifiedName = new StringBuffer();
             final ArrayList qualifierList = new ArrayList();
-            queryBuilderObj.ExtractTableQualifiers(decQuote, defQuote, qualifierName, options, unqualifiedName, qualifierList);
+            queryBuilderObj.ExtractTableQualifiers(quote, defaultQuote, qualifierName, options, unqualifiedName, qualifierList);
             String qualifierCatalog = null;
             String qualifierSchema = null;
             final int numQualifiers = qualifierList.size();
@@ -206,13 +206,13 @@ public class JDBCTableNameParts
         JDBCTableNameParts tableNameParts = null;
         try {
             final DatabaseMetaData dbmeta = connection.GetDatabaseMetaData();
-            final String decQuote = connection.GetQueryTarget();
-            final String defQuote = connection.GetDefaultQueryTarget();
+            final String quote = connection.GetIdentifierQuoteString();
+            final String defaultQuote = connection.GetDefaultIdentifierQuoteString();
             final ExtendableOptions options = connection.GetExtendableOptions();
-            final QueryBuilder queryBuilderObj = new QueryBuilder(decQuote.toString(), defQuote.toString(), options);
+            final QueryBuilder queryBuilderObj = new QueryBuilder(quote, defaultQuote, options);
             final StringBuffer tableName = new StringBuffer();
             final ArrayList qualifierList = new ArrayList();
-            queryBuilderObj.ExtractTableQualifiers(decQuote, defQuote, qualifiedTableName, options, tableName, qualifierList);
+            queryBuilderObj.ExtractTableQualifiers(quote, defaultQuote, qualifiedTableName, options, tableName, qualifierList);
             String tableCatalog = null;
             String tableSchema = null;
             String tableTableName = null;
