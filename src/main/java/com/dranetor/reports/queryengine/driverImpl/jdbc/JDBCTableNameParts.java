@@ -22,9 +22,6 @@ public class JDBCTableNameParts
     public static final char schemaSeparatorChar = '.';
     
     public JDBCTableNameParts(String catName, String schemName, String tblName) {
-        this.catalogName = null;
-        this.schemaName = null;
-        this.tableName = null;
         this.catalogName = catName;
         this.schemaName = schemName;
         this.tableName = tblName;
@@ -88,7 +85,7 @@ public class JDBCTableNameParts
             }
             if (tabSchemaName != null && tabSchemaName.length() > 0) {
                 qualifiedName.append(tabSchemaName);
-                qualifiedName.append('.');
+                qualifiedName.append(schemaSeparatorChar);
             }
             // The table name is appended without a null check, so a null table yields the text
             // "null" in the result.
@@ -117,10 +114,10 @@ public class JDBCTableNameParts
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < qualifiers.length; ++i) {
             if (qualifiers[i] != null && !qualifiers[i].equals("")) {
-                result.append(qualifiers[i] + '.');
+                result.append(qualifiers[i] + schemaSeparatorChar);
             }
         }
-        if (result.toString().endsWith(new StringBuffer().append('.').toString())) {
+        if (result.toString().endsWith(String.valueOf(schemaSeparatorChar))) {
             return result.substring(0, result.length() - 1);
         }
         return result.toString();
@@ -139,7 +136,7 @@ public class JDBCTableNameParts
             final ExtendableOptions options = connection.GetExtendableOptions();
             final QueryBuilder queryBuilderObj = new QueryBuilder(quote, defaultQuote, options);
             final StringBuffer unqualifiedName = new StringBuffer();
-            final ArrayList qualifierList = new ArrayList();
+            final ArrayList<StringBuffer> qualifierList = new ArrayList<StringBuffer>();
             queryBuilderObj.ExtractTableQualifiers(quote, defaultQuote, qualifierName, options, unqualifiedName, qualifierList);
             String qualifierCatalog = null;
             String qualifierSchema = null;
@@ -148,16 +145,12 @@ public class JDBCTableNameParts
             // directly with the last token as the table name rather than the "" used by every
             // other branch.
             if (numQualifiers == 2) {
-                final StringBuffer sb1 = (StringBuffer) qualifierList.get(0);
-                final StringBuffer sb2 = (StringBuffer) qualifierList.get(1);
-                final String s1 = sb1.toString();
-                final String s2 = sb2.toString();
-                return new JDBCTableNameParts(s1, s2, unqualifiedName.toString());
+                return new JDBCTableNameParts(qualifierList.get(0).toString(), qualifierList.get(1).toString(), unqualifiedName.toString());
             }
             else if (numQualifiers == 1) {
                 final boolean supportsCatalogs = dbmeta.supportsCatalogsInDataManipulation();
                 final boolean supportsSchemas = dbmeta.supportsSchemasInDataManipulation();
-                final StringBuffer sb = (StringBuffer) qualifierList.get(0);
+                final StringBuffer sb = qualifierList.get(0);
                 // With one qualifier and a driver that supports both catalogs and schemas, the
                 // pair is read as catalog then schema, e.g. "db.dbo" gives catalog "db" and schema
                 // "dbo".
@@ -194,8 +187,7 @@ public class JDBCTableNameParts
     }
     
     public static JDBCTableNameParts parseQualifiedTableName(final JDBCConnection connection, final String[] qualifiedTableName) throws DBException {
-        String qualifiedName = joinQualifiers(qualifiedTableName);
-        return parseQualifiedTableName(connection, qualifiedName);
+        return parseQualifiedTableName(connection, joinQualifiers(qualifiedTableName));
     }
     
     /**
@@ -211,23 +203,20 @@ public class JDBCTableNameParts
             final ExtendableOptions options = connection.GetExtendableOptions();
             final QueryBuilder queryBuilderObj = new QueryBuilder(quote, defaultQuote, options);
             final StringBuffer tableName = new StringBuffer();
-            final ArrayList qualifierList = new ArrayList();
+            final ArrayList<StringBuffer> qualifierList = new ArrayList<StringBuffer>();
             queryBuilderObj.ExtractTableQualifiers(quote, defaultQuote, qualifiedTableName, options, tableName, qualifierList);
             String tableCatalog = null;
             String tableSchema = null;
-            String tableTableName = null;
             final int numQualifiers = qualifierList.size();
             // Two qualifiers are always taken as catalog then schema, in that order.
             if (numQualifiers == 2) {
-                final StringBuffer sb1 = (StringBuffer) qualifierList.get(0);
-                final StringBuffer sb2 = (StringBuffer) qualifierList.get(1);
-                tableCatalog = sb1.toString();
-                tableSchema = sb2.toString();
+                tableCatalog = qualifierList.get(0).toString();
+                tableSchema = qualifierList.get(1).toString();
             }
             else if (numQualifiers == 1) {
                 final boolean supportsCatalogs = dbmeta.supportsCatalogsInDataManipulation();
                 final boolean supportsSchemas = dbmeta.supportsSchemasInDataManipulation();
-                final StringBuffer sb = (StringBuffer) qualifierList.get(0);
+                final StringBuffer sb = qualifierList.get(0);
                 if (supportsSchemas && !supportsCatalogs) {
                     tableSchema = sb.toString();
                 }
@@ -239,8 +228,7 @@ public class JDBCTableNameParts
                     tableSchema = sb.toString();
                 }
             }
-            tableTableName = tableName.toString();
-            tableNameParts = new JDBCTableNameParts(tableCatalog, tableSchema, tableTableName);
+            tableNameParts = new JDBCTableNameParts(tableCatalog, tableSchema, tableName.toString());
         }
         catch (SQLException sqle) {
             throw new DBException("RCICRC99999999", "", DatabaseConnectorResources.getFactory(), "UnexpectedDatabaseConnectorError", sqle);
@@ -254,7 +242,7 @@ public class JDBCTableNameParts
      */
     public static String[] makeTableQualifierList(final String catName, final String schemName) {
         String[] strs = new String[0];
-        final ArrayList strArr = new ArrayList();
+        final ArrayList<String> strArr = new ArrayList<String>();
         if (catName != null && catName.length() > 0) {
             strArr.add(catName);
         }
@@ -262,7 +250,7 @@ public class JDBCTableNameParts
             strArr.add(schemName);
         }
         if (!strArr.isEmpty()) {
-            strs = (String[]) strArr.toArray(new String[0]);
+            strs = strArr.toArray(new String[0]);
         }
         return strs;
     }
@@ -273,7 +261,7 @@ public class JDBCTableNameParts
      */
     public String[] makeTableQualifierList() {
         String[] strs = null;
-        final ArrayList strArr = new ArrayList();
+        final ArrayList<String> strArr = new ArrayList<String>();
         if (this.catalogName != null && this.catalogName.length() > 0) {
             strArr.add(this.catalogName);
         }
@@ -284,7 +272,7 @@ public class JDBCTableNameParts
             strArr.add(this.tableName);
         }
         if (!strArr.isEmpty()) {
-            strs = (String[]) strArr.toArray(new String[0]);
+            strs = strArr.toArray(new String[0]);
         }
         return strs;
     }
