@@ -146,12 +146,12 @@ public class JDBCServerSQLInfo
 
     class ServerFunctionCatagory
     {
-        public String catalogName;
+        public String categoryName;
         public List<ServerFunction> serverFunctions;
 
         ServerFunctionCatagory()
         {
-            catalogName = "";
+            categoryName = "";
             serverFunctions = new ArrayList<ServerFunction>();
         }
     }
@@ -193,25 +193,25 @@ public class JDBCServerSQLInfo
 				switch (catagoryIndex)
 				{
 					case CATAGORY_SYSTEM:
-						serverFunctionCatagory.catalogName = "System";
+						serverFunctionCatagory.categoryName = "System";
 						functionList = dbmd.getSystemFunctions();
 						functionArray = SystemFunctions;
 						break;
 
 					case CATAGORY_STRING:
-						serverFunctionCatagory.catalogName = "String";
+						serverFunctionCatagory.categoryName = "String";
 						functionList = dbmd.getStringFunctions();
 						functionArray = StringFunctions;
 						break;
 
 					case CATAGORY_NUMERIC:
-						serverFunctionCatagory.catalogName = "Numeric";
+						serverFunctionCatagory.categoryName = "Numeric";
 						functionList = dbmd.getNumericFunctions();
 						functionArray = NumericFunctions;
 						break;
 
 					case CATAGORY_DATETIME:
-						serverFunctionCatagory.catalogName = "DateTime";
+						serverFunctionCatagory.categoryName = "DateTime";
 						functionList = dbmd.getTimeDateFunctions();
 						functionArray = DateFunctions;
 						break;
@@ -221,8 +221,7 @@ public class JDBCServerSQLInfo
 				// missing from the tables is never produced.
 				for (int i = 0; i < functionArray.length; i++)
 				{
-					String fnArgument = functionArray[i];
-					ServerFunction serverFunction = parseFunction(fnArgument, functionList);
+					ServerFunction serverFunction = parseFunction(functionArray[i], functionList);
 					if (serverFunction != null)
 					{
 						serverFunctionCatagory.serverFunctions.add(serverFunction);
@@ -251,11 +250,6 @@ public class JDBCServerSQLInfo
 		int parseCount = FUNCTION_NAME;
 		StringTokenizer st = new StringTokenizer(fnArgument, "|");
 		ServerFunction fn = new ServerFunction();
-
-		if (fn == null)
-		{
-			return null;
-		}
 
 		while (st.hasMoreTokens())
 		{

@@ -25,7 +25,7 @@ public class JDBCServerSQLInfoTest
         List<JDBCServerSQLInfo.ServerFunctionCatagory> categories
             = new JDBCServerSQLInfo(H2Logon.open("secret")).GetServerSQLInformation();
         assertEquals(4, categories.size());
-        assertEquals("String", categories.get(1).catalogName);
+        assertEquals("String", categories.get(1).categoryName);
         assertEquals(true, names(categories.get(1)).contains("ASCII"));
         assertEquals(false, names(categories.get(1)).contains("UCASE"));
         List<String> numeric = names(categories.get(2));
