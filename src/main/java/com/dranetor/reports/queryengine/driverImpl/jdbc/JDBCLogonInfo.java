@@ -199,7 +199,6 @@ public class JDBCLogonInfo
         ParameterInfo serverNameParamInfo = null;
 
         String name;
-        ValueType dataType;
 
         // Copy all the logon properties into the return list
         for (ParameterInfo param : currentLogonProperties)
@@ -241,8 +240,7 @@ public class JDBCLogonInfo
 
             // Copy the parameter-info over
             newParam.m_Name = name;
-            dataType = param.dataType;
-            newParam.dataType = dataType;
+            newParam.dataType = param.dataType;
             // Special processing for specific properties
             if (matchesAny(name, LogonProperty.JDBCConnStringPseudonyms))
             {
@@ -286,11 +284,9 @@ public class JDBCLogonInfo
             {
                 ParameterInfo param = new ParameterInfo();
                 param.m_Name = JDBC_CONNECTION_STRING;
-                dataType = ValueType.string;
-                param.dataType = dataType;
+                param.dataType = ValueType.string;
                 jdbcConnectionString = clearPasswordInConnectionString(connectionString, true);
-                CrystalValue value = StringValue.fromString(jdbcConnectionString);
-                param.currentValue = value;
+                param.currentValue = StringValue.fromString(jdbcConnectionString);
                 allLogonProperties.add(param);
             }
         }
@@ -302,8 +298,7 @@ public class JDBCLogonInfo
             ParameterInfo param = new ParameterInfo();
             param.m_Name = serverNameParamInfo.m_Name;
             param.dataType = ValueType.string;
-            CrystalValue value = StringValue.fromString(serverNameApi);
-            param.currentValue = value;
+            param.currentValue = StringValue.fromString(serverNameApi);
             param.m_Attributes = serverNameParamInfo.m_Attributes;
             allLogonProperties.add(param);
         }
@@ -312,8 +307,7 @@ public class JDBCLogonInfo
             ParameterInfo param = new ParameterInfo();
             param.m_Name = SERVER;
             param.dataType = ValueType.string;
-            CrystalValue value = StringValue.fromString(serverNameApi);
-            param.currentValue = value;
+            param.currentValue = StringValue.fromString(serverNameApi);
             allLogonProperties.add(param);
         }
 
@@ -362,8 +356,7 @@ public class JDBCLogonInfo
                     passwordFound = true;
                     if (crystalValue instanceof StringValue)
                     {
-                            StringValue sval = (StringValue)crystalValue;
-                            password = sval.getString();
+                            password = ((StringValue)crystalValue).getString();
                     }
                 }
                 else
@@ -372,8 +365,7 @@ public class JDBCLogonInfo
                     // placeholders in the connection string.
                     if (crystalValue instanceof StringValue)
                     {
-                        StringValue sval = (StringValue)crystalValue;
-                        parsedProperties.add(new PropertyToken(upperCaseName, sval.getString()));
+                        parsedProperties.add(new PropertyToken(upperCaseName, ((StringValue)crystalValue).getString()));
                     }
                 }
             }
@@ -792,16 +784,16 @@ public class JDBCLogonInfo
      * Checks whether the property name equals any of the given names, ignoring case.
      *
      * @param propertyName
-     * @param proeprtyNameArray
+     * @param propertyNameArray
      * @return true if a name matches
      */
-    private boolean matchesAny(String propertyName, String[] proeprtyNameArray)
+    private boolean matchesAny(String propertyName, String[] propertyNameArray)
     {
         // A null name or null array counts as no match.
-        if (null == proeprtyNameArray || null == propertyName)
+        if (null == propertyNameArray || null == propertyName)
           return false;
-        for (int idx=0; idx<proeprtyNameArray.length; idx++) {
-            if (propertyName.equalsIgnoreCase(proeprtyNameArray[idx]))
+        for (int idx=0; idx<propertyNameArray.length; idx++) {
+            if (propertyName.equalsIgnoreCase(propertyNameArray[idx]))
                 return true;
         }
         return false;
