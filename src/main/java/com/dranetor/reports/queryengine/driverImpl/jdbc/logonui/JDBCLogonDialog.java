@@ -411,7 +411,7 @@ class JDBCLogonDialog {
       if (trusted)
         logonInfoPage.checkTrustedConnection();
       else
-        logonInfoPage.uncheckTrustedConection();
+        logonInfoPage.uncheckTrustedConnection();
 
       hit = true;
     }

@@ -110,12 +110,10 @@ class JDBCLogonInfoPage {
 
   private void loadUserName()
   {
-    // The cast requires the engine's configuration manager to be a CrystalConfiguration, or a
-    // ClassCastException is thrown.
-    CrystalConfiguration config = (CrystalConfiguration) Engine.getDefault().getConfigurationManager();
-    final String SERVICE_NAME_PATH = "JDBC.JDBCUserName";
+    CrystalConfiguration config = Engine.getDefault().getConfigurationManager();
+    final String USER_NAME_KEY = "JDBC.JDBCUserName";
 
-    userId = config.getString(SERVICE_NAME_PATH, "");
+    userId = config.getString(USER_NAME_KEY, "");
   }
 
   public void setVisibility(boolean visibility)
@@ -186,7 +184,7 @@ class JDBCLogonInfoPage {
     trustedConnection = true;
   }
 
-  public void uncheckTrustedConection()
+  public void uncheckTrustedConnection()
   {
     trustedConnection = false;
   }

@@ -8,7 +8,6 @@ import com.businessobjects.reports.jdbinterface.logonui.UIUpdater;
 import com.dranetor.reports.common.dblogoninfo.UIMessage;
 import com.dranetor.reports.common.dblogoninfo.UIProperty;
 import com.dranetor.reports.common.engine.Engine;
-import com.dranetor.reports.common.engine.config.CrystalConfiguration;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.queryengine.driverImpl.jdbc.JDBCConnection;
 
@@ -310,7 +309,7 @@ class JDBCUIRequestHandler
       }
       else
       {
-        logonInfoPage.uncheckTrustedConection();
+        logonInfoPage.uncheckTrustedConnection();
         enablingActions.add(UIUpdater.buildSetEnabledProperty("User ID"));
         enablingActions.add(UIUpdater.buildSetEnabledProperty("Password"));
       }
@@ -419,7 +418,7 @@ class JDBCUIRequestHandler
                                JDBCLogonStyle logonStyle,
                                String connectionURL)
    {
-      String serverName = "";
+      String databaseName = "";
       int startIndex;
       int endIndex;
 
@@ -428,16 +427,16 @@ class JDBCUIRequestHandler
          startIndex = connectionURL.lastIndexOf('/');
          if (startIndex >= 0)
          {
-            serverName = connectionURL.substring(startIndex+1);
-            endIndex = serverName.lastIndexOf(';');
+            databaseName = connectionURL.substring(startIndex+1);
+            endIndex = databaseName.lastIndexOf(';');
             if (endIndex >= 0)
             {
-               serverName = serverName.substring(0,endIndex);
+               databaseName = databaseName.substring(0,endIndex);
             }
          }
          logonInfoPage.clearDatabaseItems();
-         logonInfoPage.addDatabaseItem(serverName);
-         logonInfoPage.setChosenDatabase(serverName);
+         logonInfoPage.addDatabaseItem(databaseName);
+         logonInfoPage.setChosenDatabase(databaseName);
       }
       else
       {
@@ -477,8 +476,8 @@ class JDBCUIRequestHandler
       if (initialContextFactory == null || 
          initialContextFactory.length() == 0)
         initialContextFactory = 
-           ((CrystalConfiguration)Engine.getDefault()
-                    .getConfigurationManager())
+           Engine.getDefault()
+                    .getConfigurationManager()
                     .getString("JDBC.JNDIConnectionFactory","");
            
 
