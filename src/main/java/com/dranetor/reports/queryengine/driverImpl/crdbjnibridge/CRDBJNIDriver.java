@@ -21,11 +21,9 @@ public class CRDBJNIDriver implements IDriver
     public CRDBJNIDriver (String driverName) throws DBException
     {
         this.driverName = driverName;
-        Locale locale = Locale.getDefault();
-        String localeText = locale.getLanguage();
         // Only the language part of the default locale is passed, so region variants map to the
         // same native locale text.
-        handle = CRDBJNIBridge.Initialize(driverName, localeText);
+        handle = CRDBJNIBridge.Initialize(driverName, Locale.getDefault().getLanguage());
     }
     public String GetDriverType()
     {

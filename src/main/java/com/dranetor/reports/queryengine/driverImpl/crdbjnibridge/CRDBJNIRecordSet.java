@@ -74,19 +74,9 @@ public class CRDBJNIRecordSet implements IRecordSet
      */
     public Object BindField(FieldBindingInfo bindingInfo ) throws DBException
     {
-        Object fieldHandle = null;
-
-        try
-        {
-             fieldHandle = this.connection.BindField(this.handle, bindingInfo);
-        }
-        catch(DBException dBE)
-        {
-            // A field that cannot be bound has no handle to hand on to SetFieldOrder.
-            throw dBE;
-        }
-
-        return fieldHandle;
+        // A bind error reaches the caller: a field that cannot be bound has no handle to hand on
+        // to SetFieldOrder.
+        return this.connection.BindField(this.handle, bindingInfo);
     }
 
     /**
@@ -103,16 +93,8 @@ public class CRDBJNIRecordSet implements IRecordSet
             fields[i] = ((Long)fieldHandles[i]).longValue();
         }
 
-        try
-        {
-            this.connection.SetFieldOrder(this.handle, fields);
-        }
-        catch(DBException dBE)
-        {
-            // Reads after a refused field order would not give the bound fields.
-            throw dBE;
-        }
-
+        // A refused field order reaches the caller: reads after it would not give the bound fields.
+        this.connection.SetFieldOrder(this.handle, fields);
     }
 
     /**
@@ -121,9 +103,7 @@ public class CRDBJNIRecordSet implements IRecordSet
     public CrystalValue[] ReadBuffer() throws DBException
     {
         // Read errors propagate to the caller, as binding and field-order errors do.
-        CrystalValue[] value =  this.connection.ReadNext(this.handle);
-
-        return value;
+        return this.connection.ReadNext(this.handle);
     }
 
 }

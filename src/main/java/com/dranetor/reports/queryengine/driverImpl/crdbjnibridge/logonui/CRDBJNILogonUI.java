@@ -48,13 +48,13 @@ public class CRDBJNILogonUI
     }
 
 
-    public List<UIProperty> HandleUIRequest(int buttonID, UIMessage eCheckBoxCaption, List<UIProperty> oldUIProperties)
+    public List<UIProperty> HandleUIRequest(int buttonID, UIMessage message, List<UIProperty> oldUIProperties)
     {
         UIProperty[] props = new UIProperty[oldUIProperties.size()];
         oldUIProperties.toArray(props);
         // Only the language code of the default locale is sent, matching how the driver
         // initializes.
         String lang = Locale.getDefault().getLanguage();
-        return toList(HandleUIRequest(this.driverHandle, this.logonHandle, buttonID, eCheckBoxCaption.toString(), lang, props));
+        return toList(HandleUIRequest(this.driverHandle, this.logonHandle, buttonID, message.toString(), lang, props));
     }
 }
