@@ -285,9 +285,9 @@ public class JNDIService
       int deep;
       String name;
 
-      public Node(int i, String name)
+      public Node(int deep, String name)
       {
-         this.deep = i;
+         this.deep = deep;
          this.name = name;
       }
 
