@@ -4,7 +4,6 @@ import com.businessobjects.reports.jdbinterface.common.DbFieldInfo;
 import com.businessobjects.reports.jdbinterface.common.IDatabaseField;
 import com.businessobjects.reports.jdbinterface.common.IField;
 import com.businessobjects.reports.jdbinterface.common.ITable;
-import com.businessobjects.reports.jdbinterface.common.TableInfo;
 
 import java.util.List;
 
@@ -38,8 +37,7 @@ public class JDBCDatabaseField implements IDatabaseField
     * only its info is replaced.
     */
    public void Update(IDatabaseField field) {
-      TableInfo tbInfo = field.GetTable().getInfo();
-      table.setInfo(tbInfo);
+      table.setInfo(field.GetTable().getInfo());
       fieldInfo = field.GetInfo();
    }
 

@@ -176,10 +176,10 @@ class JDBCLogonDialog {
 
     if (params != null)
     {
-      final Iterator itr = params.iterator();
+      final Iterator<ParameterInfo> itr = params.iterator();
       while (itr.hasNext())
       {
-        p = (ParameterInfo)itr.next();
+        p = itr.next();
 
         if (p == null)
           continue;

@@ -7,7 +7,6 @@ import com.dranetor.reports.common.engine.Engine;
 import com.dranetor.reports.common.engine.config.CrystalConfiguration;
 import com.dranetor.reports.common.value.ArrayValue;
 import com.dranetor.reports.common.value.BooleanValue;
-import com.dranetor.reports.common.value.CrystalValue;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.queryengine.driverImpl.DatabaseConnectorResources;
 
@@ -350,12 +349,10 @@ class JDBCLogonInfoPage {
     // bundle the database items up to an array
     List list = new ArrayList();
     // Items are copied in insertion order with duplicates kept, and no items gives an empty array.
-    Iterator itr = databaseItems.iterator();
+    Iterator<String> itr = databaseItems.iterator();
     while (itr.hasNext())
     {
-      String item = (String)itr.next();
-      CrystalValue value = StringValue.fromString(item);
-      list.add(value);
+      list.add(StringValue.fromString(itr.next()));
     }
 
     // the possible database values are the current value and optionally all known database items
