@@ -18,7 +18,7 @@ public class QueryBuilder
      * quotes nothing.
      */
     public void ExtractTableQualifiers(String quote, String defaultQuote, String qualifiedName,
-                                       ExtendableOptions options, StringBuffer name, ArrayList qualifiers)
+                                       ExtendableOptions options, StringBuffer name, ArrayList<StringBuffer> qualifiers)
     {
         String[] quotes = {quote, defaultQuote};
         StringBuffer part = new StringBuffer();
